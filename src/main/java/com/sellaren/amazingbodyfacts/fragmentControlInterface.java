@@ -1,0 +1,5 @@
+package com.sellaren.amazingbodyfacts;
+
+public interface fragmentControlInterface {
+    void hideImages(boolean hidden);
+}
