@@ -1,0 +1,7 @@
+// Stand-in for Google's ads SDK (play-services-ads, not served here): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
