@@ -49,8 +49,12 @@ public class ArticleListTest extends AppTest {
         return started.getStringExtra(ArticleDetailFragment.ARG_ITEM_ID);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int visibility(View row, int id) {
@@ -174,7 +178,7 @@ public class ArticleListTest extends AppTest {
         ActivityController<ArticleListActivity> portrait = openList();
         ListView list = listOf(portrait.get());
         assertEquals(0, list.getFirstVisiblePosition());
-        list.performItemClick(row(list, 5), 5, list.getItemIdAtPosition(5));
+        tapRow(list, 5);
         assertEquals("5", openedArticle(portrait.get()));
         portrait.pause().stop().destroy();
 
