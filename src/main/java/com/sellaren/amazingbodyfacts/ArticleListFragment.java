@@ -43,7 +43,7 @@ public class ArticleListFragment extends ListFragment implements fragmentControl
         super.onCreate(savedInstanceState);
 
         List<ContentLoader.ArticleItem> articleItems = ContentLoader.getInstance(this.getContext()).ITEMS;
-        if (ApplicationStatePersistor.isDoubleView(getContext())) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             articleItems = new HalfSizeArraylist((ArrayList<ContentLoader.ArticleItem>) articleItems);
         }
 
@@ -75,7 +75,7 @@ public class ArticleListFragment extends ListFragment implements fragmentControl
         //ADD F O O T E R
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = inflater.inflate(R.layout.listfooterview, null, false);
-        getListView().addFooterView(footerView);
+        getListView().addFooterView(footerView, null, false);
 
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getListView().setFastScrollEnabled(true);

@@ -1,5 +1,7 @@
 package com.sellaren.amazingbodyfacts;
 
+import com.sellaren.amazingbodyfacts.AppStateHolder.ApplicationStatePersistor;
+
 import java.util.ArrayList;
 
 public class HalfSizeArraylist<E> extends ArrayList {
@@ -16,6 +18,6 @@ public class HalfSizeArraylist<E> extends ArrayList {
 
     @Override
     public int size() {
-        return (mArrayList.size() / 2);
+        return ApplicationStatePersistor.hideImages ? mArrayList.size() : (mArrayList.size() / 2);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 public class ArticleListTest extends AppTest {
@@ -110,6 +112,21 @@ public class ArticleListTest extends AppTest {
     }
 
     @Test
+    public void tapOnTheFooterOpensNothing() {
+        ArticleListActivity activity = openList().get();
+        ListView list = listOf(activity);
+        int footer = list.getAdapter().getCount() - 1;
+        list.setSelection(footer - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float y = list.getChildAt(footer - list.getFirstVisiblePosition()).getTop() + 5;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void toolbarItemTogglesTheImages() {
         ArticleListActivity activity = openList().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -146,6 +163,22 @@ public class ArticleListTest extends AppTest {
         assertEquals("3", openedArticle(activity));
         tap(list, second, 1, second.getWidth() / 4);
         assertEquals("2", openedArticle(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeListFollowsTheImagesToggle() {
+        ApplicationStatePersistor.hideImages = true;
+        ArticleListActivity activity = openList().get();
+        ListView list = listOf(activity);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        List<ContentLoader.ArticleItem> items = content().ITEMS;
+        for (int rows : new int[] {items.size() / 2, items.size()}) {
+            menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(rows, list.getAdapter().getCount() - list.getFooterViewsCount());
+        }
+        assertEquals(items.get(items.size() - 1).title, text(row(list, items.size() - 1), R.id.rowTextViewMainListItem));
     }
 
     private static void tap(ListView list, View row, int position, float x) {
