@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellaren.amazingbodyfacts.AppStateHolder.AppContantsHolder;
 import com.sellaren.amazingbodyfacts.AppStateHolder.ApplicationStatePersistor;
 import com.sellaren.amazingbodyfacts.articles.ContentLoader;
 
@@ -67,7 +68,7 @@ public class ArticleDetailFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent intentZoom = new Intent(getActivity(), ZoomImageActivity.class);
-                        intentZoom.putExtra("image_zoom_key", getImageResToZoom(mItem));
+                        intentZoom.putExtra(AppContantsHolder.CONST_PARAMETER_IMAGE_ZOOM_KEY, getImageResToZoom(mItem));
                         startActivity(intentZoom);
                     }
                 });

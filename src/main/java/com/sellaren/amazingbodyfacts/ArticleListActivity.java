@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdView;
+import com.sellaren.amazingbodyfacts.AppStateHolder.AppContantsHolder;
 import com.sellaren.amazingbodyfacts.AppStateHolder.ApplicationStatePersistor;
 
 public class ArticleListActivity extends AppCompatActivity
@@ -37,7 +38,7 @@ public class ArticleListActivity extends AppCompatActivity
         }
 
         if (getIntent() != null)
-            articleID = getIntent().getStringExtra("article_id_key");//used in notification Broadcast receiver.
+            articleID = getIntent().getStringExtra(AppContantsHolder.CONST_PARAMETER_ARTICLE_ID_KEY);//used in notification Broadcast receiver.
 
         setContentView(R.layout.activity_article_app_bar);
 

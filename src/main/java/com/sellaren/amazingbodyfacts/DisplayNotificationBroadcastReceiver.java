@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.sellaren.amazingbodyfacts.AppStateHolder.AppContantsHolder;
 import com.sellaren.amazingbodyfacts.articles.ContentLoader;
 
 public class DisplayNotificationBroadcastReceiver extends BroadcastReceiver {
@@ -23,7 +24,7 @@ public class DisplayNotificationBroadcastReceiver extends BroadcastReceiver {
 
         ContentLoader.ArticleItem item = ContentLoader.getInstance(context).getRandomItem();
 
-        receiverIntent.putExtra("article_id_key", item.id);
+        receiverIntent.putExtra(AppContantsHolder.CONST_PARAMETER_ARTICLE_ID_KEY, item.id);
         receiverIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -32,7 +33,7 @@ public class DisplayNotificationBroadcastReceiver extends BroadcastReceiver {
 
         // Build notification
         Bundle extras = new Bundle();
-        extras.putString("article_id_key", item.id);
+        extras.putString(AppContantsHolder.CONST_PARAMETER_ARTICLE_ID_KEY, item.id);
 
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large);
 

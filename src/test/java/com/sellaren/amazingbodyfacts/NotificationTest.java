@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sellaren.amazingbodyfacts.AppStateHolder.AppContantsHolder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,7 +31,7 @@ public class NotificationTest extends AppTest {
         assertEquals("Amazing Body Facts", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notification.getLargeIcon());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        String id = tap.getStringExtra("article_id_key");
+        String id = tap.getStringExtra(AppContantsHolder.CONST_PARAMETER_ARTICLE_ID_KEY);
         assertEquals(content().ITEM_MAP.get(id).title,
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
